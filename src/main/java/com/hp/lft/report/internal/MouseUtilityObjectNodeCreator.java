@@ -1,0 +1,7 @@
+package com.hp.lft.report.internal;
+
+public class MouseUtilityObjectNodeCreator  extends UtilityObjectReportNodeCreator {
+    MouseUtilityObjectNodeCreator() {
+        super("Mouse");
+    }
+}

@@ -1,0 +1,6 @@
+package com.hp.lft.report.internal;
+
+public enum RunUnitNodeState {
+	InProgress,	
+	Done
+}
