@@ -290,7 +290,13 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
     }
 
     public void init() throws ReportException {
-        init(new ModifiableReportConfiguration());
+        ReportConfiguration configuration = new ModifiableReportConfiguration();
+        try {
+            configuration = ReportConfigurationFactory.loadConfigurationFromResources("ReportConfiguration.properties");
+        } catch (IOException e) {
+            // no ReportConfiguration.properties on the class path: the defaults are used
+        }
+        init(configuration);
     }
 
     public void init(ReportConfiguration configuration) throws ReportException {

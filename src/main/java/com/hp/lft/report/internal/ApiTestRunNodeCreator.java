@@ -1,5 +1,6 @@
 package com.hp.lft.report.internal;
 
+import com.hp.lft.report.ReportConfiguration;
 import com.hp.lft.report.Reporter;
 import com.hp.lft.report.Status;
 import com.hp.lft.sdk.apitesting.uft.APITestRunner;
@@ -54,7 +55,8 @@ public class ApiTestRunNodeCreator extends BaseFactoryReportNodeCreator {
             fos.write(result.Report);
             fos.close();
 
-            String resourcesDirectory = Paths.get(Reporter.getReportConfiguration().getReportFolder(),"Resources").toAbsolutePath().toString();
+            ReportConfiguration config = Reporter.getReportConfiguration();
+            String resourcesDirectory = Paths.get(ReportUtils.Io.pathCombine(config.getTargetDirectory(), config.getReportFolder()),"Resources").toAbsolutePath().toString();
             String apiReportDirectoryName = "ApiTestReport";
             int index = 0;
             while (Files.exists(Paths.get(resourcesDirectory,apiReportDirectoryName+index))) index++;

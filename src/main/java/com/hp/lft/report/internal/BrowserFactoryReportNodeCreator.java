@@ -49,6 +49,7 @@ public class BrowserFactoryReportNodeCreator extends BaseFactoryReportNodeCreato
     browserNode.setObjectType( objectType );
     browserNode.setTechnology( technology );
     browserNode.setOperation( operation );
+    browserNode.setObjectPathList( objectPath );
 
     browserType = "\"" +browserType + "\"";
     String title = String.format( "%s(%s)",  browserNode.getName(), browserType);

@@ -41,6 +41,8 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
         try {
 
             String methodName = args.getMethodInfo().getName();
+            operation = methodName;
+            description = getOperationArgumentsPresentation(args);
 
             if(methodName.equals("verifyImageMatch") || methodName.equals("verifyImageExists")) {
                 if (methodName.equals("verifyImageExists")) {

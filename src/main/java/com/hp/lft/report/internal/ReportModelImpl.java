@@ -233,11 +233,11 @@ public class ReportModelImpl implements ReportModel{
 	public synchronized void closeCurrentRunUnitNode(RunUnitNodeType type, Status status) throws ReportException{
 		RunUnitNodeBase tempCurrentNode = FindNodeByType(type);
 
-		closeCurrentRunUnitNode(type);
-		
 		if (tempCurrentNode != null){
 			tempCurrentNode.setStatus(status);
 		}
+
+		closeCurrentRunUnitNode(type);
 	}
 	
 	private RunUnitNodeBase FindNodeByType(RunUnitNodeType type) {

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the SDK's SAP GUI session: the sender of its operation events.
+ */
+package com.hp.lft.sdk.internal.sap.gui;
+
+public class SAPGUISender {
+}
