@@ -564,7 +564,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 	}  
 	
 	private void handleSnapshot(RunUnitNodeBase node) throws GeneralLeanFtException, IOException {
-		String imageRelativePath = ReportImageHandler.handleSnapshot(state.get().getSdkOperation(),this.reporter.getRuntimeSettings().getGeneratedReportPath());
+		String imageRelativePath = ReportImageHandler.handleSnapshot(node,this.reporter.getRuntimeSettings().getGeneratedReportPath());
 		if(node != null)
         {
             ImageDetails imageDetails = new ImageDetails(imageRelativePath, ImageType.Snapshots);

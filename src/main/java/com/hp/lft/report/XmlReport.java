@@ -225,7 +225,12 @@ class XmlReport implements Report {
 			}
 			
 			if (!isSupportedType(ruNode)) {
-				return iterable(element.getChildNodes());
+				// a copy: the caller moves these nodes, which empties the live child list
+				List<Node> childNodes = new ArrayList<Node>();
+				for (Node childNode : iterable(element.getChildNodes())) {
+					childNodes.add(childNode);
+				}
+				return childNodes;
 			}
 		} else {
 			element.setAttribute("type", baseRuNode.getNodeType().toString());

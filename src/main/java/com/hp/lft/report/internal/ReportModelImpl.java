@@ -108,13 +108,13 @@ public class ReportModelImpl implements ReportModel{
 			currentNode = this.rootNode.addNode(runUnitNode);
 		}	
 		if (!ReportUtils.isNullOrEmpty(key)){
-			openNodesMap.put(key, (RunUnitNode)currentNode);
+			openNodesMap.put(cleanKey(key), (RunUnitNode)currentNode);
 		}
 		
-		//auto close the current node if it is a step
+		//auto close the current node if it is a step or a run time error
 		RunUnitNodeType currentNodeType =  currentNode.getNodeType();
 		
-		if (currentNodeType == RunUnitNodeType.Step || currentNodeType == RunUnitNodeType.CustomStep){
+		if (currentNodeType == RunUnitNodeType.Step || currentNodeType == RunUnitNodeType.CustomStep || currentNodeType == RunUnitNodeType.RunTimeError){
 			this.closeCurrentRunUnitNode();
 		}
 		
@@ -128,9 +128,13 @@ public class ReportModelImpl implements ReportModel{
 			threadMethodPath.set(key);
 		}
 	
-		if (runUnitNode.getStatus() == Status.Failed){
+		updateRuntimeStatus(runUnitNode.getStatus());
+	}
+
+	private void updateRuntimeStatus(Status status){
+		if (status == Status.Failed){
 			runtimeStatus = Status.Failed;
-		}else if (runUnitNode.getStatus() == Status.Warning && runtimeStatus == Status.Passed){
+		}else if (status == Status.Warning && runtimeStatus == Status.Passed){
 			runtimeStatus = Status.Warning;
 		}
 	}
@@ -192,6 +196,11 @@ public class ReportModelImpl implements ReportModel{
 		currentNode.closeLevel();
 		if ((currentNode.getNodeType() == RunUnitNodeType.Test || currentNode.getNodeType() == RunUnitNodeType.TestCase) && (currentNode.getStatus() == Status.Failed)){
 			currentTestFailed = true;
+		}
+		updateRuntimeStatus(currentNode.getStatus());
+		// the steps of the thread no longer go into the level it closes
+		if (ReportUtils.areStringsEqual((String)currentNode.getReportAdditionalData().get("key"), threadMethodPath.get())){
+			threadMethodPath.remove();
 		}
 		
 		if(currentNode!=null && currentNode.getParent() != null ){

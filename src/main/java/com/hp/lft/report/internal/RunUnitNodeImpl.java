@@ -129,7 +129,7 @@ public class  RunUnitNodeImpl extends RunUnitNodeBaseImpl implements RunUnitNode
 		    
 			for(RunUnitNodeBase test:childRunUnits) {
 				test.closeLevel();
-				if (test.getStatus() != Status.Passed)
+				if (test.getStatus() == Status.Failed || (test.getStatus() == Status.Warning && status == Status.Passed))
 				{
 					status = test.getStatus();
 				}
