@@ -1,5 +1,6 @@
 package com.hp.lft.report;
 
+import com.google.common.collect.Lists;
 import com.hp.lft.report.internal.ImageDetails;
 import com.hp.lft.report.internal.ImageType;
 import com.hp.lft.report.internal.ReportModel;
@@ -226,11 +227,7 @@ class XmlReport implements Report {
 			
 			if (!isSupportedType(ruNode)) {
 				// a copy: the caller moves these nodes, which empties the live child list
-				List<Node> childNodes = new ArrayList<Node>();
-				for (Node childNode : iterable(element.getChildNodes())) {
-					childNodes.add(childNode);
-				}
-				return childNodes;
+				return Lists.newArrayList(iterable(element.getChildNodes()));
 			}
 		} else {
 			element.setAttribute("type", baseRuNode.getNodeType().toString());
