@@ -45,12 +45,6 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
             description = getOperationArgumentsPresentation(args);
 
             if(methodName.equals("verifyImageMatch") || methodName.equals("verifyImageExists")) {
-                if (methodName.equals("verifyImageExists")) {
-                    operation = "verifyImageExists";
-                } else {
-                    operation =  "verifyImageMatch";
-                }
-
                 TestObjectBase testObject = (TestObjectBase) arguments[0];
                 firstImage = ReportUtils.deepCopy((RenderedImage) arguments[1]);
                 secondImage = testObject.getSnapshot();
