@@ -38,9 +38,14 @@ public class TechnologyOperationReportTest {
 
 	private File report;
 
+	/** An earlier report stands in the folder, so this run's report goes to a numbered folder. */
 	@Before
 	public void initReporter() throws Exception {
-		report = init(tmp.getRoot());
+		ModifiableReportConfiguration configuration = ReportTestSupport.config(tmp.getRoot(), "RunResults");
+		configuration.setOverrideExisting(false);
+		tmp.newFolder("RunResults");
+		Reporter.init(configuration);
+		report = new File(tmp.getRoot(), "RunResults1");
 	}
 
 	@Test
@@ -84,6 +89,9 @@ public class TechnologyOperationReportTest {
 		assertEquals(0x00FF00, awaitImage(new File(report, text(checkpoint, "bmpChkPointFileExpected"))).getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0x0000FF, awaitImage(new File(report, text(checkpoint, "bmpChkPointFileActual"))).getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0xFF0000, awaitImage(new File(report, text(checkpoint, "bmpChkPointFileDifferent"))).getRGB(0, 0) & 0xFFFFFF);
+		String thumbnail = text(data, "Description").replaceAll("(?s).*<img src='([^']*)'.*", "$1");
+		assertEquals(0x00FF00, awaitImage(new File(report, thumbnail)).getRGB(0, 0) & 0xFFFFFF);
+		assertEquals(4, new File(report, "Resources/User").list().length);
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.hp.lft.report.internal;
 
-import com.hp.lft.report.ReportConfiguration;
-import com.hp.lft.report.Reporter;
 import com.hp.lft.report.Status;
 import com.hp.lft.sdk.apitesting.uft.APITestRunner;
 import com.hp.lft.sdk.internal.TestObjectOperationEventArgs;
@@ -55,8 +53,7 @@ public class ApiTestRunNodeCreator extends BaseFactoryReportNodeCreator {
             fos.write(result.Report);
             fos.close();
 
-            ReportConfiguration config = Reporter.getReportConfiguration();
-            String resourcesDirectory = Paths.get(ReportUtils.Io.pathCombine(config.getTargetDirectory(), config.getReportFolder()),"Resources").toAbsolutePath().toString();
+            String resourcesDirectory = Paths.get(ReportFolderGenerator.getGeneratedReportPath(),"Resources").toAbsolutePath().toString();
             String apiReportDirectoryName = "ApiTestReport";
             int index = 0;
             while (Files.exists(Paths.get(resourcesDirectory,apiReportDirectoryName+index))) index++;

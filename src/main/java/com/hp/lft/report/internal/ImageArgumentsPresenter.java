@@ -1,13 +1,10 @@
 /*
  * Renders an image argument as a clickable thumbnail in the report. present copies the image into
  * an RGB buffer and hands the copy to ReportImageHandler.handleUserImage, which stores it under
- * the configured output folder. It then returns an img tag whose displayed size is capped at 40 by
+ * the session's report folder. It then returns an img tag whose displayed size is capped at 40 by
  * 40 pixels.
  */
 package com.hp.lft.report.internal;
-
-import com.hp.lft.report.ReportConfiguration;
-import com.hp.lft.report.ReportingProvider;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
@@ -22,15 +19,13 @@ public class ImageArgumentsPresenter implements ObjectValuePresenter {
 
     @Override
     public String present(Object value) {
-        ReportingProvider reportingProvider = new ReportingProvider();
         RenderedImage image = (RenderedImage)value;
 
         // The copy uses TYPE_INT_RGB, so any transparency is dropped; getClonedImage casts the
         // argument to BufferedImage.
         RenderedImage thumbnailImage = getClonedImage(image);
 
-        ReportConfiguration config = reportingProvider.getReporter().getReportConfiguration();
-        String outputFolder = ReportUtils.Io.pathCombine(config.getTargetDirectory(), config.getReportFolder());
+        String outputFolder = ReportFolderGenerator.getGeneratedReportPath();
 
         try {
             Integer height = thumbnailImage.getHeight();

@@ -1,7 +1,5 @@
 package com.hp.lft.report.internal;
 
-import com.hp.lft.report.ReportConfiguration;
-import com.hp.lft.report.ReportingProvider;
 import com.hp.lft.report.Status;
 import com.hp.lft.sdk.Description;
 import com.hp.lft.sdk.GeneralLeanFtException;
@@ -42,7 +40,6 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
 
             String methodName = args.getMethodInfo().getName();
             operation = methodName;
-            description = getOperationArgumentsPresentation(args);
 
             if(methodName.equals("verifyImageMatch") || methodName.equals("verifyImageExists")) {
                 TestObjectBase testObject = (TestObjectBase) arguments[0];
@@ -65,6 +62,8 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
                 Description testObjectDescription = testObject.getDescription();
                 ObjectPropertiesReader propertiesReader = new TestObjectPropertiesReader();
                 propertiesMap = propertiesReader.getPropertiesMap(testObjectDescription);
+            } else {
+                description = getOperationArgumentsPresentation(args);
             }
             String title = "Image Utility." + operation;
             node =  new RunUnitOperationNodeImpl();
@@ -78,10 +77,7 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
             if(propertiesMap != null && !propertiesMap.isEmpty())
                 node.setProperties(propertiesMap);
 
-            ReportingProvider reportingProvider = new ReportingProvider();
-            ReportConfiguration config = reportingProvider.getReporter()
-                    .getReportConfiguration();
-            String outputFolder = ReportUtils.Io.pathCombine(config.getTargetDirectory(), config.getReportFolder());
+            String outputFolder = ReportFolderGenerator.getGeneratedReportPath();
             if(firstImage != null){
                 String firstImagePath = null;
                 firstImagePath = ReportImageHandler.handleUserImage(firstImage, outputFolder);
@@ -105,7 +101,6 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
 
     @Override
     public void updateNodeFromEventArgs(RunUnitOperationNode node, TestObjectOperationEventArgs args) {
-        ReportingProvider reportingProvider = new ReportingProvider();
         super.updateNodeFromEventArgs(node, args);
 
         Object result = args.getResult();
@@ -113,8 +108,7 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
         if (result instanceof BitmapComparisonResultObject) {
         BitmapComparisonResultObject resultObject = (BitmapComparisonResultObject) args.getResult();
             try {
-                ReportConfiguration config = reportingProvider.getReporter().getReportConfiguration();
-                String outputFolder = ReportUtils.Io.pathCombine(config.getTargetDirectory(), config.getReportFolder());
+                String outputFolder = ReportFolderGenerator.getGeneratedReportPath();
                 boolean isMatch = resultObject.getImagesMatch();
                 String diffImage = resultObject.getEncodedBase64DifImage();
                 if(diffImage != null && !diffImage.isEmpty()){

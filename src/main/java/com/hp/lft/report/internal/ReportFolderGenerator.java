@@ -4,6 +4,13 @@ import com.hp.lft.report.ReportException;
 
 public class ReportFolderGenerator {
 
+    private static String lastGeneratedReportPath;
+
+    /** The report folder that the session made last; files of its report are saved under it. */
+    public static String getGeneratedReportPath() {
+        return lastGeneratedReportPath;
+    }
+
     public static String generateReportFolder(RuntimeSettings runtimeSettings)
             throws ReportException {
 
@@ -54,6 +61,7 @@ public class ReportFolderGenerator {
 
         createResourceFolders(generatedReportPath);
 
+        lastGeneratedReportPath = generatedReportPath;
         return generatedReportPath;
     }
 
