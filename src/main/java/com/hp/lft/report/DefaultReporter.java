@@ -121,7 +121,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
         runUnitNode.setId(getIdFromMap(key));
         runUnitNode.getReportAdditionalData().put("key", key);
         if ((data != null) && (data.size() > 0)) {
-            runUnitNode.setReportAdditionalData(data);
+            runUnitNode.getReportAdditionalData().putAll(data);
         }
 
         addNodeToReportModel(runUnitNode);

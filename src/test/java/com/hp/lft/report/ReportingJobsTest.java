@@ -267,6 +267,8 @@ public class ReportingJobsTest {
 		unit.openReportLevel("pkg\tCls\tm2", RunUnitNodeType.Test, "m2", "second", null);
 		assertFalse(unit.isCurrentTestFailed());
 		unit.closeCurrentReportLevel(RunUnitNodeType.Test, Status.Warning);
+		unit.openReportLevel("pkg\tOther", RunUnitNodeType.Class, "Other");
+		unit.openReportLevel("pkg\tOther\tt1", RunUnitNodeType.Test, "t1");
 		HashMap<String, Object> data = new HashMap<>();
 		data.put("ClassName", "pkg.Cls");
 		data.put("MethodName", "component");
@@ -280,8 +282,9 @@ public class ReportingJobsTest {
 
 		Document doc = ReportTestSupport.xml(new File(target, "Unit"));
 		String cls = "/Results/ReportNode[@type='Run']/ReportNode[@type='Class'][Data/Name='Cls']";
-		assertEquals(1, nodes(doc, "//ReportNode[@type='Class']").getLength());
+		assertEquals(2, nodes(doc, "//ReportNode[@type='Class']").getLength());
 		assertEquals("m1 m2 bc m3", names(doc, cls + "/ReportNode/Data/Name"));
+		assertEquals("t1", names(doc, "//ReportNode[@type='Class'][Data/Name='Other']/ReportNode/Data/Name"));
 		assertEquals("m1-step", text(doc, cls + "/ReportNode[@type='Test'][Data/Name='m1']/ReportNode/Data/Name"));
 		assertEquals("first", text(doc, cls + "/ReportNode[Data/Name='m1']/Data/Description"));
 		assertEquals("Failed", result(doc, "Test", "m1"));
