@@ -601,7 +601,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 				runOperationNode = (RunUnitOperationNode)nativeNodeOperationsDictionary.get().get(dynamicProxyId).cloneNode();
 				runOperationNode.setOperation("NativeObject." + methodName);
 				String operationName = runOperationNode.getName();
-				runOperationNode.setName(operationName.substring(0,operationName.indexOf('.')) +"." + runOperationNode.getOperation());
+				runOperationNode.setName(operationName.substring(0,operationName.lastIndexOf('.')) +"." + runOperationNode.getOperation());
 				runOperationNode.setDescription("");	
 				addNativeObjectExceptionData(runOperationNode, exception);
 				this.reporter.addNodeToReportModel(runOperationNode);

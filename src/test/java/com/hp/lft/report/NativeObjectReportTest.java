@@ -24,7 +24,7 @@ public class NativeObjectReportTest {
 	@Test
 	public void nativeOperationsUnderReturningOperation() throws Exception {
 		File report = init(tmp.getRoot());
-		Link grid = new Link(new Page("Home"), new Description(), "Orders");
+		Link grid = new Link(new Page("Home"), new Description(), "Orders v2.1");
 		DynamicObjectProxy proxy = new DynamicObjectProxy("proxy-1");
 		operation(grid, args("getNativeObject", grid, proxy, null));
 		operation(proxy, args("getRowCount", null, 3, null));
@@ -34,12 +34,12 @@ public class NativeObjectReportTest {
 		Document doc = generate(report);
 		assertEquals(3, nodes(doc, "/Results/ReportNode/ReportNode[@type='Step']").getLength());
 		Node rowCount = node(doc, "//ReportNode[@type='Step'][2]/Data");
-		assertEquals("Orders.NativeObject.getRowCount", text(rowCount, "Name"));
+		assertEquals("Orders v2.1.NativeObject.getRowCount", text(rowCount, "Name"));
 		assertEquals("Passed", text(rowCount, "Result"));
 		assertEquals("NativeObject.getRowCount", text(rowCount, "Extension/Any/TestObject/Operation"));
-		assertEquals("Orders", text(rowCount, "Extension/Any/TestObject/Path/Object[2]/Name"));
+		assertEquals("Orders v2.1", text(rowCount, "Extension/Any/TestObject/Path/Object[2]/Name"));
 		Node selectRow = node(doc, "//ReportNode[@type='Step'][3]/Data");
-		assertEquals("Orders.NativeObject.selectRow", text(selectRow, "Name"));
+		assertEquals("Orders v2.1.NativeObject.selectRow", text(selectRow, "Name"));
 		assertEquals("Failed", text(selectRow, "Result"));
 		assertTrue(text(selectRow, "ErrorText"), text(selectRow, "ErrorText").contains("no row 9"));
 	}
