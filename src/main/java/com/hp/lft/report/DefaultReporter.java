@@ -92,7 +92,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
         return instance;
     }
 
-    public void cleanup() { if ((operationEvents != null) && (operationEventsHandler != null)) operationEvents.removeOperationEventsListener(operationEventsHandler); }
+    public void cleanup() { if ((operationEvents != null) && (operationEventsHandler != null)) { operationEvents.removeOperationEventsListener(operationEventsHandler); operationEventsHandler = null; } }
 
     public boolean isCurrentTestFailed(){
         return reportModel.isCurrentTestFailed();
@@ -444,7 +444,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
         try {
             return ReportBuilder.buildHtmlReport(xmlReportPath);
         } catch (Exception e) {
-            return "";
+            throw new ReportException("Error creating HTML report file.", e);
         }
     }
 

@@ -185,7 +185,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 				state.get().currentSdkOperation.getReportAdditionalData().put("ContainerItem", "Item[\"" + ((ContainerItem )sender).getTextRepresentation()+ "\"]");
 			}
 		} catch(Exception e) {
-			e.toString();
+			e.printStackTrace();
 		}
 	}
 	
@@ -318,6 +318,8 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 		        writer = new BufferedWriter(new FileWriter(filePath));
 		        writer.write((String)eventArgs.getResult());
 		    } catch (IOException e) {
+		        e.printStackTrace();
+		        return;
 		    }finally {
 		        try {
 		            if (writer != null) {
@@ -437,7 +439,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 						 hasEventData = reportEventDataMap!=null;
 					}
 				}
-				if (hasEventData) { 
+				if (hasEventData && reportEventDataMap.get("DispTestObjectPath") != null) { 
 	        		Map<String, Object> additionalInfo = (Map<String, Object>)reportEventData;
 	        		Object displayNameHierarchy = additionalInfo.get("DispTestObjectPath");
 	        		String displayName = ReportUtils.as(String.class, displayNameHierarchy);

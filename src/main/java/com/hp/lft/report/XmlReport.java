@@ -140,11 +140,10 @@ class XmlReport implements Report {
 		} catch (ParserConfigurationException ex) {
 			throw new ReportException(ex.getMessage());
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new ReportException(e.getMessage());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ReportException(e.getMessage());
 		}
-		return "";
 	}
 
 	private void appendChilds(Node element, NodeList childNodes) {
@@ -353,8 +352,6 @@ class XmlReport implements Report {
     	Element qualifiedMethodDataPair = createNewDataPair("Fully Qualified Test Method", false);
     	qualifiedMethodDataPair.appendChild(createNewContentSection((reportAdditionalData.get("ClassName") + "." + reportAdditionalData.get("MethodName")), false));    	
         dataSection.appendChild(qualifiedMethodDataPair);
-   
-        dataSection.appendChild(captionSection); 
         
         anyNode.appendChild(dataSection);
 	}

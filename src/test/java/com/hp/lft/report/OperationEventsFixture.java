@@ -166,10 +166,11 @@ final class OperationEventsFixture {
 		return image;
 	}
 
-	/** A zip holding one file, as an API test run returns its report. */
+	/** A zip holding one file and the entry of its folder, as an API test run returns its report. */
 	static byte[] zip(String entry, String content) throws IOException {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry(entry.substring(0, entry.lastIndexOf('/') + 1)));
 			out.putNextEntry(new ZipEntry(entry));
 			out.write(content.getBytes(StandardCharsets.UTF_8));
 		}

@@ -35,12 +35,38 @@ public class TestObjectOperationReportTest {
 		report = init(tmp.getRoot());
 	}
 
+	/** An argument whose line leads back to it. */
+	public static class Order {
+		public String getId() {
+			return "order-7";
+		}
+
+		public Line getLine() {
+			return new Line(this);
+		}
+	}
+
+	public static class Line {
+		private final Order order;
+
+		Line(Order order) {
+			this.order = order;
+		}
+
+		public Order getOrder() {
+			return order;
+		}
+	}
+
 	@Test
 	public void stepWithPathPropertiesAndArguments() throws Exception {
+		// a session that was cleaned up and started again still reports operations
+		((DefaultReporter) DefaultReporter.getInternalReporterInstance()).cleanup();
+		report = init(tmp.getRoot());
 		Link go = new Link(home, new XPathDescription("//a[@id='go']"), "Go");
 		Link name = new Link(home, new CSSDescription("input.name"), "Name");
 		operation(go, args("click", go, null, null));
-		operation(name, args("setValue", name, null, null, "a<b", 3));
+		operation(name, args("setValue", name, null, null, "a<b", 3, new Order()));
 
 		Document doc = generate(report);
 		assertEquals(2, nodes(doc, "/Results/ReportNode/ReportNode[@type='Step']").getLength());
@@ -56,6 +82,7 @@ public class TestObjectOperationReportTest {
 		String table = text(setValue, "OperationData");
 		assertTrue(table, table.contains("<td class='ex-name'>arg0</td><td class='ex-value'>&quot;a&lt;b&quot;</td>"));
 		assertTrue(table, table.contains("<td class='ex-name'>arg1</td><td class='ex-value'>3</td>"));
+		assertTrue(table, table.contains("<td class='ex-name'>id</td><td class='ex-value'>&quot;order-7&quot;</td>"));
 	}
 
 	@Test

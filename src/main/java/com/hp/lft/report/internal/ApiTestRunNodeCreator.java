@@ -49,9 +49,9 @@ public class ApiTestRunNodeCreator extends BaseFactoryReportNodeCreator {
 
         node.setStatus(result.Result.getStatus() ? Status.Passed : Status.Failed);
         try {
-            FileOutputStream fos = new FileOutputStream(testReportZipPath);
-            fos.write(result.Report);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(testReportZipPath)) {
+                fos.write(result.Report);
+            }
 
             String resourcesDirectory = Paths.get(ReportFolderGenerator.getGeneratedReportPath(),"Resources").toAbsolutePath().toString();
             String apiReportDirectoryName = "ApiTestReport";
@@ -84,50 +84,45 @@ public class ApiTestRunNodeCreator extends BaseFactoryReportNodeCreator {
 
             node.getReportAdditionalData().put("API", reportAdditionalData);
             node.setDescription(description);
-
-            //deleting the source zip file
-            Files.delete(Paths.get(testReportZipPath));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            //deleting the source zip file
+            new File(testReportZipPath).delete();
         }
     }
 
-    private void decompressZipFile(String zipFile, String outputFolder) {
+    private void decompressZipFile(String zipFile, String outputFolder) throws IOException {
         byte[] buffer = new byte[1024];
-        try{
+        //get the zip file content
+        try (ZipInputStream inputStream = new ZipInputStream(new FileInputStream(zipFile))) {
             //create output directory is not exists
             File folder = new File(outputFolder);
             if(!folder.exists()){
                 folder.mkdir();
             }
-
-            //get the zip file content
-            ZipInputStream inputStream = new ZipInputStream(new FileInputStream(zipFile));
             //get the zipped file list entry
             ZipEntry zipEntry = inputStream.getNextEntry();
 
             while(zipEntry != null){
                 String fileName = zipEntry.getName();
                 File newFile = new File(outputFolder + File.separator + fileName);
-                //skip entries that would land outside the output folder
-                if (!newFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                //skip folder entries (each file's folders are made below) and entries that would land outside the output folder
+                if (zipEntry.isDirectory() || !newFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                     zipEntry = inputStream.getNextEntry();
                     continue;
                 }
                 //create all non exists folders
                 new File(newFile.getParent()).mkdirs();
-                FileOutputStream outputStream = new FileOutputStream(newFile);
-                int len;
-                while ((len = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, len);
+                try (FileOutputStream outputStream = new FileOutputStream(newFile)) {
+                    int len;
+                    while ((len = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, len);
+                    }
                 }
-                outputStream.close();
                 zipEntry = inputStream.getNextEntry();
             }
             inputStream.closeEntry();
-            inputStream.close();
-        }catch(IOException ex){
-            ex.printStackTrace();
         }
     }
 

@@ -20,7 +20,7 @@ public class CollectionValuePresenter implements ObjectValuePresenter
     if(collection != null && collection.size() != 0)
       return getPresentedStringCollection( collection );
 
-    return null;
+    return "";
   }
 
   protected String getPresentedStringCollection( Iterable collection )

@@ -7,10 +7,15 @@
 package com.hp.lft.report.internal;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class DefaultObjectPropertiesReader implements ObjectPropertiesReader {
+	// The objects whose properties this thread is reading now.
+	private static final ThreadLocal<Set<Object>> objectsBeingRead = ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
 	private ObjectValuePresenterFactory argumentsPresenterFactory;
 
 	public DefaultObjectPropertiesReader()
@@ -29,8 +34,16 @@ public class DefaultObjectPropertiesReader implements ObjectPropertiesReader {
 		// rendered tables.
 		Map<String, String> propertiesMap = new LinkedHashMap<String, String>();
 
-		addPropertiesMethodsToMap(propertiesMap, value.getClass().getMethods(), value);
-		addPropertiesMethodsToMap(propertiesMap, value.getClass().getDeclaredMethods(), value);
+		// An object reached again through its own properties, such as a parent that its child
+		// returns, gets no rows there, which stops the recursion.
+		if (!objectsBeingRead.get().add(value))
+			return propertiesMap;
+		try {
+			addPropertiesMethodsToMap(propertiesMap, value.getClass().getMethods(), value);
+			addPropertiesMethodsToMap(propertiesMap, value.getClass().getDeclaredMethods(), value);
+		} finally {
+			objectsBeingRead.get().remove(value);
+		}
 
 		return propertiesMap;
 	}

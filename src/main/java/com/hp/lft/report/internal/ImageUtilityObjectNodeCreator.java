@@ -113,9 +113,13 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
                 String diffImage = resultObject.getEncodedBase64DifImage();
                 if(diffImage != null && !diffImage.isEmpty()){
                     RenderedImage image = Base64ImageStringConverter.base64ToImage(diffImage);
-                    String deltaImagePath = ReportImageHandler.handleUserImage(image, outputFolder);
-                    node.getReportAdditionalData().put("DeltaImage", deltaImagePath);
-
+                    // a difference image that can't be stored leaves the comparison's outcome in place
+                    try {
+                        String deltaImagePath = ReportImageHandler.handleUserImage(image, outputFolder);
+                        node.getReportAdditionalData().put("DeltaImage", deltaImagePath);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if(isMatch) {
@@ -132,8 +136,6 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
                 }
 
             node.getReportAdditionalData().put("ImageBitmapCheckPointResult", true);
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (GeneralLeanFtException e) {
                 e.printStackTrace();
             }

@@ -85,7 +85,7 @@ public class MobileLabFactoryReportNodeCreator extends BaseFactoryReportNodeCrea
             } catch (GeneralLeanFtException e) {
                 e.printStackTrace();
             }
-            return getFormattedName(deviceName);
+            return deviceName != null ? getFormattedName(deviceName) : getDeviceLock();
         }
         return "";
     }

@@ -83,7 +83,7 @@ public class ReportModelImpl implements ReportModel{
 		
 		RunUnitNodeState runUnitNodeState = this.rootNode.getState();
 		if (runUnitNodeState ==  RunUnitNodeState.Done){
-			runUnitNodeState = RunUnitNodeState.InProgress;
+			this.rootNode.setState(RunUnitNodeState.InProgress);
 		}
 		
 		RunUnitNode parentNode = null;

@@ -84,7 +84,7 @@ public class  RunUnitNodeImpl extends RunUnitNodeBaseImpl implements RunUnitNode
 	private void addNodeToList(RunUnitNodeBase newTest){
 		RunUnitNodeBase existingNode = null;
 		for(RunUnitNodeBase node:childRunUnits) {
-			if (node.getId() == newTest.getId()){
+			if (node.getId().equals(newTest.getId())){
 				existingNode = node;
 				break;
 			}
