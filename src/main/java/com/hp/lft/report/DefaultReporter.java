@@ -73,7 +73,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
     private static ReportModel reportModel;
     private static DefaultReporter instance = new DefaultReporter();
     private static final Object lock = new Object();
-    private static ConcurrentMap<String, UUID> IdMap = new ConcurrentHashMap<String, UUID>();
+    private static ConcurrentMap<String, UUID> idMap = new ConcurrentHashMap<String, UUID>();
     private static ReportConfiguration reportConfiguration;
     private RuntimeSettings runtimeSettings;
     private List<String> ideProcessNames = new ArrayList<>();
@@ -129,7 +129,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
 
     private UUID getIdFromMap(String key) {
         UUID newGuid = UUID.randomUUID();
-        UUID guid = IdMap.putIfAbsent(key, newGuid);
+        UUID guid = idMap.putIfAbsent(key, newGuid);
         return guid != null ? guid : newGuid;
     }
 
@@ -358,7 +358,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
                 runtimeSettings.setSnapshotsLevel(configuration.getSnapshotsLevel());
             }
 
-            addEnviromentInfo();
+            addEnvironmentInfo();
             String reportGeneratedFolder = ReportFolderGenerator.generateReportFolder(runtimeSettings);
 
             updateServerWithSnapshotSettings();
@@ -382,14 +382,14 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
     }
 
     private  static String getReportDefaultFolder() {
-        String reportTargetDirecotry =  System.getenv(ENV_VAR_LEANFT_REPORTS_TARGETDIR);
+        String reportTargetDirectory =  System.getenv(ENV_VAR_LEANFT_REPORTS_TARGETDIR);
         String defaultReportFolder;
-        if (!isNullOrEmpty(reportTargetDirecotry)) {
+        if (!isNullOrEmpty(reportTargetDirectory)) {
             // Verify folder exists
-            if (!Io.directoryExists(reportTargetDirecotry)) {
+            if (!Io.directoryExists(reportTargetDirectory)) {
                 defaultReportFolder = getDefaultPath();
             } else {
-                defaultReportFolder=reportTargetDirecotry;
+                defaultReportFolder=reportTargetDirectory;
             }
         } else {
             defaultReportFolder=getDefaultPath();
@@ -667,7 +667,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
         catch(GeneralLeanFtException e){}
     }
 
-    private void addEnviromentInfo() {
+    private void addEnvironmentInfo() {
         Map<String, Object> environmentData = getEnvironmentInfo();
         if ((environmentData == null) || environmentData.size() == 0) {
             return;

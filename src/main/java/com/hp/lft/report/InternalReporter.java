@@ -19,7 +19,7 @@ interface InternalReporter extends ReportProvider
 	/**
 	 * @note Internal use only
 	 */
-	void setGeneratedReportPath(String configDiPath);
+	void setGeneratedReportPath(String path);
 	
 	/**
 	 * @note Internal use only
@@ -34,5 +34,5 @@ interface InternalReporter extends ReportProvider
 	/**
 	 * @note Internal use only
 	 */
-	String flushOperationsToXml(String configDiPath);
+	String flushOperationsToXml(String xmlFilePath);
 }

@@ -488,10 +488,10 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 	        	if(hasEventData){
 		        	Map<String, Object> additionalData  = currentSdkOperation.getReportAdditionalData();
 		        	if(additionalData.size() > 0) { 
-		        		Map<String, Object> mergedHashSet = new HashMap<>();
-		        		mergedHashSet.putAll(additionalData);
-		        		mergedHashSet.putAll(reportEventDataMap);
-		                currentSdkOperation.setReportAdditionalData(mergedHashSet);
+		        		Map<String, Object> mergedData = new HashMap<>();
+		        		mergedData.putAll(additionalData);
+		        		mergedData.putAll(reportEventDataMap);
+		                currentSdkOperation.setReportAdditionalData(mergedData);
 		            }
 		        	else {
 		                currentSdkOperation.setReportAdditionalData(reportEventDataMap); 
@@ -522,14 +522,14 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 		if( eventArgs == null) {
 			return;
 		}
-		ReportValidation(eventArgs.getMethodInfo(),eventArgs.getVerificationData(), eventArgs.getName(),eventArgs.getDescription(), eventArgs.getImage());
+		reportValidation(eventArgs.getMethodInfo(),eventArgs.getVerificationData(), eventArgs.getName(),eventArgs.getDescription(), eventArgs.getImage());
 	}
 	
 	public void clear() {
 		nativeNodeOperationsDictionary.get().clear();		
 	}
 
-	private void ReportValidation(Method method, HashMap<String, Object> verificationData, String name, String description, RenderedImage image)
+	private void reportValidation(Method method, HashMap<String, Object> verificationData, String name, String description, RenderedImage image)
 	{ 
 		ReportModel reportModel = this.reporter.getReportModel();
 		if(reportModel == null) {

@@ -38,8 +38,8 @@ public class CollectionValuePresenter implements ObjectValuePresenter
       {
         if( firstItem )		// Add the name of the field (TestObject or Rect) to the table as a row (table position -> Top Row)
         {
-          String strValue1 = containerPresenter.presentArgumentName( item );
-          strObjCollection.add( strValue1 );
+          String argumentName = containerPresenter.presentArgumentName( item );
+          strObjCollection.add( argumentName );
           firstItem = false;
           isComplexCollection = true;
         }
@@ -52,10 +52,10 @@ public class CollectionValuePresenter implements ObjectValuePresenter
       strObjCollection.add( strValue );
     }
 
-    return getCollcetionPresentation( strObjCollection );
+    return getCollectionPresentation( strObjCollection );
   }
 
-  protected String getCollcetionPresentation( Collection<String> strObjCollection )
+  protected String getCollectionPresentation( Collection<String> strObjCollection )
   {
     StringBuilder sb = new StringBuilder();
 

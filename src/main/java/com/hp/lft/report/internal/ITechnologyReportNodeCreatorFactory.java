@@ -4,5 +4,5 @@
 package com.hp.lft.report.internal;
 
 public interface ITechnologyReportNodeCreatorFactory {
-    ITechnologyFactoryReportNodeCreator getTechnologyReportNodeCreator(Object techName);
+    ITechnologyFactoryReportNodeCreator getTechnologyReportNodeCreator(Object sender);
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreator {
 
-    private String ImageNotExistFailureString = "Could not locate image";
+    private String imageNotExistFailureString = "Could not locate image";
 
     ImageUtilityObjectNodeCreator() {
         super("Image Utility");
@@ -160,9 +160,9 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
             //the only option is that the object does not exist.
             node.setStatus(Status.Failed);
 
-            ObjectValuePresenter presenter = argsFactory.getPresenter("ImageNotExistFailureString");
+            ObjectValuePresenter presenter = argsFactory.getPresenter(imageNotExistFailureString);
             String description =  node.getDescription() + "<style>.ex-table{border-collapse: collapse !important;width: auto;height: auto;}.ex-table,.ex-table tr,.ex-table td{border: 1px solid #c6c6c6;}.ex-table td{padding: 5px 10px;vertical-align: top;width: auto;}.ex-table .ex-name{font-size: 13px;font-weight: bold;background-color: #f3f3f3;white-space: nowrap;}.ex-table .ex-value{color: #5a5a5a;}</style>" + "<p><div class=data-label>Result</div><font color='red'>"
-                    + presenter.present(ImageNotExistFailureString).replace("&quot;", "") + "</font></p>";
+                    + presenter.present(imageNotExistFailureString).replace("&quot;", "") + "</font></p>";
                 node.setDescription(description);
 
             removeBitmapData(node);

@@ -48,9 +48,9 @@ public class MobileLabFactoryReportNodeCreator extends BaseFactoryReportNodeCrea
     private String getOperationTitle(Method methodInfo, Object argument) {
         switch (methodInfo.getName()) {
             case "lockDeviceByName":
-                return getDeviceByName(argument);
+                return getLockDeviceByName(argument);
             case "lockDevice":
-                return lockDeviceByDescription(argument);
+                return getLockDeviceByDescription(argument);
             case "lockDeviceByInfo":
             case "tryLockDeviceByInfo":
                 return getLockDeviceByInfo(argument);
@@ -59,8 +59,8 @@ public class MobileLabFactoryReportNodeCreator extends BaseFactoryReportNodeCrea
         }
     }
 
-    private String lockDeviceByDescription(Object arguments) {
-        DeviceDescription deviceDescription = (DeviceDescription)arguments;
+    private String getLockDeviceByDescription(Object argument) {
+        DeviceDescription deviceDescription = (DeviceDescription)argument;
         if(deviceDescription != null) {
             String deviceName = deviceDescription.getName();
             if(deviceName != null && !deviceName.isEmpty()) {
@@ -77,11 +77,11 @@ public class MobileLabFactoryReportNodeCreator extends BaseFactoryReportNodeCrea
     }
 
     private String getLockDeviceByInfo(Object argument) {
-        DeviceInfo deviceinfo = (DeviceInfo) argument;
-        if(deviceinfo != null) {
+        DeviceInfo deviceInfo = (DeviceInfo) argument;
+        if(deviceInfo != null) {
             String deviceName = null;
             try {
-                deviceName = deviceinfo.getName();
+                deviceName = deviceInfo.getName();
             } catch (GeneralLeanFtException e) {
                 e.printStackTrace();
             }
@@ -90,7 +90,7 @@ public class MobileLabFactoryReportNodeCreator extends BaseFactoryReportNodeCrea
         return "";
     }
 
-    private String getDeviceByName(Object argument) {
+    private String getLockDeviceByName(Object argument) {
         String deviceName = (String) argument;
         if(deviceName != null && !deviceName.isEmpty()) {
             return getFormattedName(deviceName);

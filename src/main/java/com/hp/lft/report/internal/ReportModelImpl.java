@@ -214,7 +214,7 @@ public class ReportModelImpl implements ReportModel{
 	 * @throws ReportException 
 	 */
 	public synchronized void closeCurrentRunUnitNode(RunUnitNodeType type) throws ReportException{
-		RunUnitNodeBase tempCurrentNode = FindNodeByType(type);
+		RunUnitNodeBase tempCurrentNode = findNodeByType(type);
 		if (tempCurrentNode == null){
 			return;			
 		}
@@ -240,7 +240,7 @@ public class ReportModelImpl implements ReportModel{
 	 * @throws ReportException 
 	 */
 	public synchronized void closeCurrentRunUnitNode(RunUnitNodeType type, Status status) throws ReportException{
-		RunUnitNodeBase tempCurrentNode = FindNodeByType(type);
+		RunUnitNodeBase tempCurrentNode = findNodeByType(type);
 
 		if (tempCurrentNode != null){
 			tempCurrentNode.setStatus(status);
@@ -249,7 +249,7 @@ public class ReportModelImpl implements ReportModel{
 		closeCurrentRunUnitNode(type);
 	}
 	
-	private RunUnitNodeBase FindNodeByType(RunUnitNodeType type) {
+	private RunUnitNodeBase findNodeByType(RunUnitNodeType type) {
 		RunUnitNodeBase tempCurrentNode = currentNode;
 
 		while (tempCurrentNode != null){

@@ -72,8 +72,8 @@ public class  RunUnitNodeImpl extends RunUnitNodeBaseImpl implements RunUnitNode
 		}
 		
 		if (currentNode instanceof RunUnitNode && currentNode.getState() == RunUnitNodeState.InProgress) {
-			RunUnitNode currTest = ReportUtils.as(RunUnitNode.class,currentNode);
-			return currTest.addNode(nodeToAdd);	
+			RunUnitNode currentRunUnitNode = ReportUtils.as(RunUnitNode.class,currentNode);
+			return currentRunUnitNode.addNode(nodeToAdd);	
 
 		} 
 		
@@ -81,10 +81,10 @@ public class  RunUnitNodeImpl extends RunUnitNodeBaseImpl implements RunUnitNode
 		return currentNode;		
 	}
 	
-	private void addNodeToList(RunUnitNodeBase newTest){
+	private void addNodeToList(RunUnitNodeBase newNode){
 		RunUnitNodeBase existingNode = null;
 		for(RunUnitNodeBase node:childRunUnits) {
-			if (node.getId().equals(newTest.getId())){
+			if (node.getId().equals(newNode.getId())){
 				existingNode = node;
 				break;
 			}
@@ -94,12 +94,12 @@ public class  RunUnitNodeImpl extends RunUnitNodeBaseImpl implements RunUnitNode
 			updateExistingNode(existingNode);
 		} 
 		else { 
-			childRunUnits.add(newTest);
-			currentNode = newTest;
-			newTest.setParent(this);
-			if (newTest.getException() != null){
-				exception = newTest.getException();
-				status = newTest.getStatus();
+			childRunUnits.add(newNode);
+			currentNode = newNode;
+			newNode.setParent(this);
+			if (newNode.getException() != null){
+				exception = newNode.getException();
+				status = newNode.getStatus();
 			}
 		}
 	}
@@ -127,11 +127,11 @@ public class  RunUnitNodeImpl extends RunUnitNodeBaseImpl implements RunUnitNode
 			this.duration = now.getTime() - this.time.getTime();
 		    this.state = RunUnitNodeState.Done;
 		    
-			for(RunUnitNodeBase test:childRunUnits) {
-				test.closeLevel();
-				if (test.getStatus() == Status.Failed || (test.getStatus() == Status.Warning && status == Status.Passed))
+			for(RunUnitNodeBase childNode:childRunUnits) {
+				childNode.closeLevel();
+				if (childNode.getStatus() == Status.Failed || (childNode.getStatus() == Status.Warning && status == Status.Passed))
 				{
-					status = test.getStatus();
+					status = childNode.getStatus();
 				}
 			}		    
 		}
