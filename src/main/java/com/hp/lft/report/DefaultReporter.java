@@ -424,9 +424,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
         try {
             closeAllReportLevels();
             XmlReport report = new XmlReport(this);
-            String generatedXmlReportPath = report.generate(xmlFilePath, true);
-
-            return generatedXmlReportPath;
+            return report.generate(xmlFilePath, true);
         } catch (ReportException ex) {
             ex.printStackTrace();
             return "";
@@ -436,8 +434,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
 
     // local functions
     private static String getDefaultPath(){
-        String defaultPath = System.getProperty("user.dir");
-        return defaultPath;
+        return System.getProperty("user.dir");
     }
 
     private static String generateExeHtmlReport(String xmlReportPath) throws ReportException {
@@ -552,9 +549,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
             Integer parentProcessId = osHelper.getParentProcessId(processId);
             processName = osHelper.getProcessName(parentProcessId).toLowerCase();
 
-            if (processName.equals("javaw.exe") || processName.equals("java.exe") || processName.equals("eclipse.exe") ||
-                    processName.equals("idea.exe") || processName.equals("idea64.exe") || processName.equals("java") ||
-                    processName.equals("eclipse") || processName.equals("idea")){
+            if (ideProcessNames.contains(processName)){
                 if(System.getProperty("os.name").toLowerCase().contains("win"))
                 {
                     ReportUtils.Registry.setLastReportRunForProcess(parentProcessId, htmlReportPath);
@@ -698,10 +693,10 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
                     documentBuilder = documentBuilderFactory.newDocumentBuilder();
                     Document doc = documentBuilder.newDocument();
                     Element environmentElement = doc.createElement("Environment");
-                    Iterator it = environmentInfo.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> it = environmentInfo.entrySet().iterator();
 
                     while (it.hasNext()) {
-                        Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                        Map.Entry<String, String> entry = it.next();
                         String key = entry.getKey();
                         String value = entry.getValue();
                         Element node = doc.createElement(key);
@@ -742,11 +737,9 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
     }
 
     private Map<String, Object> getEnvironmentInfo() {
-        Map<String, Object> environmentInfo = new HashMap<String, Object>();
         CommunicationClient communicationClient = ServiceRegistry.getDefaultContainer().getCommunicationClient();
         try {
-            environmentInfo = communicationClient.send("GetEnvironmentInfo", null, null);
-            return environmentInfo;
+            return communicationClient.send("GetEnvironmentInfo", null, null);
         }
         catch(GeneralLeanFtException e){
             return null;
@@ -792,9 +785,7 @@ class DefaultReporter implements InternalReporter, UnitTestReporter{
 
     private static String buildReportPath(ReportConfiguration configuration) {
         String targetDirectory = configuration.getTargetDirectory();
-        String reportPath = isNullOrEmpty(targetDirectory) ? getReportDefaultFolder() : Io.replaceToAbsolutePath(targetDirectory);
-
-        return reportPath;
+        return isNullOrEmpty(targetDirectory) ? getReportDefaultFolder() : Io.replaceToAbsolutePath(targetDirectory);
     }
 
     private static String getAndVerifyReportBuilderFilePath(String htmlReportBuilderFolderPath, String htmlReportBuilderName) throws ReportException {

@@ -182,7 +182,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 	        
 			if (sender instanceof ContainerItem)
 			{
-				state.get().currentSdkOperation.getReportAdditionalData().put("ContainerItem", "Item[\"" + ((ContainerItem )sender).getTextRepresentation()+ "\"]");
+				sdkOperation.getReportAdditionalData().put("ContainerItem", "Item[\"" + ((ContainerItem)sender).getTextRepresentation()+ "\"]");
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -211,8 +211,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 		if (list == null){
 			return null;
 		}
-		TestObjectData lastTestObjectInPath =  Iterables.get(list, list.size() - 1);
-		return lastTestObjectInPath;
+		return Iterables.get(list, list.size() - 1);
 	}
 	
 	private List<TestObjectData> getTestObjectHierarchy(TestObject testObject, List<String> displayNameList) throws ReportException
@@ -293,7 +292,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 			return;
 		}
 		Device device=(Device)sender;
-		if(device!=null && eventArgs.getMethodInfo().getName() == "getLogs"){
+		if(device!=null && "getLogs".equals(eventArgs.getMethodInfo().getName())){
 		    String deviceName = null;
 		    String result = (String)eventArgs.getResult();
 		    currentSdkOperation.getReportAdditionalData().put("OperationDataTitle", "Device Logs");   
@@ -316,7 +315,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 		    BufferedWriter writer = null;
 		    try {
 		        writer = new BufferedWriter(new FileWriter(filePath));
-		        writer.write((String)eventArgs.getResult());
+		        writer.write(result);
 		    } catch (IOException e) {
 		        e.printStackTrace();
 		        return;
@@ -345,7 +344,6 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 					currentTechnologyCreatorOperation.setException(eventArgs.getException());
 					currentTechnologyCreatorOperation.setStatus(Status.Failed);
 					this.reporter.addNodeToReportModel(currentTechnologyCreatorOperation);
-					currentTechnologyCreatorOperation = null;
 					state.get().setTechnologyCreatorOperation(null);
 					return;
 				}
@@ -440,15 +438,13 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 					}
 				}
 				if (hasEventData && reportEventDataMap.get("DispTestObjectPath") != null) { 
-	        		Map<String, Object> additionalInfo = (Map<String, Object>)reportEventData;
-	        		Object displayNameHierarchy = additionalInfo.get("DispTestObjectPath");
+	        		Object displayNameHierarchy = reportEventDataMap.get("DispTestObjectPath");
 	        		String displayName = ReportUtils.as(String.class, displayNameHierarchy);
 	        		
 	        		if(displayName != null){
 	        			List<String> list = new ArrayList<>();
 	        			if(ReportUtils.isNullOrEmpty(displayName)){
-	        				Object objectDisplayName = ((Map<String, Object>)reportEventData).get("NodeName");
-	        				displayName = (String)objectDisplayName;
+	        				displayName = (String)reportEventDataMap.get("NodeName");
 	        			}
 	        			list.add(displayName);
 	        			objectHierarchy = getTestObjectHierarchy(testObject, list);
@@ -461,8 +457,8 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 	        				uftObjectNames.add(ReportUtils.trimBrackets(uftDisplayName));
 	        			}
 	        			
-	        			if(additionalInfo.containsKey("Type")){
-	        				currentSdkOperation.setNativeType((String)additionalInfo.get("Type"));
+	        			if(reportEventDataMap.containsKey("Type")){
+	        				currentSdkOperation.setNativeType((String)reportEventDataMap.get("Type"));
 	        			}
 	        			objectHierarchy = getTestObjectHierarchy(testObject, uftObjectNames);
 		        		currentSdkOperation.setObjectPathList(objectHierarchy); 
@@ -587,8 +583,7 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
         if(!ReportUtils.isNullOrEmpty(testObjectDisplayName)) {
         	return testObjectDisplayName;
         }
-        String displayName = !ReportUtils.isNullOrEmpty(uftDisplayName) ? uftDisplayName : '[' + ReportUtils.getLeanFtTypeFromTestObject(testObject) + ']';
-        return displayName;
+        return !ReportUtils.isNullOrEmpty(uftDisplayName) ? uftDisplayName : '[' + ReportUtils.getLeanFtTypeFromTestObject(testObject) + ']';
 	}
 	
 	private void handleNativeObject(TestObjectOperationEventArgs args, 	DynamicObjectProxy dynamicProxy, Exception exception ) {	
@@ -614,14 +609,13 @@ class ReportOperationEventsHandler implements OperationEvents.OperationEventsLis
 			}
 		}
 		else {
-			String operationName = methodName;
 			RunUnitOperationNode operation = new RunUnitOperationNodeImpl(); 
 			operation.setId(UUID.randomUUID());
-			operation.setOperation(operationName);
-			operation.setName("NativeObject." + operationName);
+			operation.setOperation(methodName);
+			operation.setName("NativeObject." + methodName);
 			operation.setObjectType("NativeObject");
 			
-			String title = "NativeObject." + operationName;
+			String title = "NativeObject." + methodName;
 			
 	        operation.getReportAdditionalData().put("TitleToolTip", title);
 

@@ -95,7 +95,6 @@ class XmlReport implements Report {
 	
 	private String generateReportToFile(String xmlFilePath, boolean flushOperations) throws ReportException {
 		try {
-			Document xDoc = null;
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			// Existing report files are parsed without resolving external entities
 			documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);

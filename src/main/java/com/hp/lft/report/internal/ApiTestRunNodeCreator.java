@@ -58,7 +58,7 @@ public class ApiTestRunNodeCreator extends BaseFactoryReportNodeCreator {
             int index = 0;
             while (Files.exists(Paths.get(resourcesDirectory,apiReportDirectoryName+index))) index++;
             String apiReportUniqueDirectory = apiReportDirectoryName+index;
-            decompressZipFile(testReportZipPath, Paths.get(resourcesDirectory,apiReportDirectoryName+index).toAbsolutePath().toString());
+            decompressZipFile(testReportZipPath, Paths.get(resourcesDirectory,apiReportUniqueDirectory).toAbsolutePath().toString());
             String description = getOperationArgumentsPresentation(joinedArgObjectsList.toArray());
             if (result.Result != null) {
                 //setting the table out params

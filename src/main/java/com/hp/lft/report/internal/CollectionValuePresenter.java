@@ -15,7 +15,6 @@ public class CollectionValuePresenter implements ObjectValuePresenter
   public String present(Object obj)
   {
     Collection collection = (Collection)obj;
-    Boolean isFirstItem = true;
 
     if(collection != null && collection.size() != 0)
       return getPresentedStringCollection( collection );
@@ -26,7 +25,7 @@ public class CollectionValuePresenter implements ObjectValuePresenter
   protected String getPresentedStringCollection( Iterable collection )
   {
     Collection<String> strObjCollection = new LinkedList<String>();
-    Boolean firstItem = true;
+    boolean firstItem = true;
 
     for( Object item : collection )
     {

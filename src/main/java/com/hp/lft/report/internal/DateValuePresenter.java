@@ -17,8 +17,7 @@ public class DateValuePresenter implements ObjectValuePresenter {
 	public String present(Object object) {
 		Locale currentLocale = Locale.getDefault();
 		DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, currentLocale);
-		String reportDate = df.format(object);
-		return reportDate.toString();
+		return df.format(object);
 	}
 
 }

@@ -96,7 +96,6 @@ public class DefaultObjectPropertiesReader implements ObjectPropertiesReader {
 
 	protected String getPropertyValue(Object property) {
 		ObjectValuePresenter presenter = argumentsPresenterFactory.getPresenter(property);
-		String presenterValue = presenter.present(property);
-		return presenterValue;
+		return presenter.present(property);
 	}
 }

@@ -106,7 +106,7 @@ public class DefaultVerificationResultValuePresenter implements VerificationResu
 		// Without a SingleArgumentVerification entry, the check counts as single-argument exactly
 		// when Arg2 is absent or null. For example, {Result=false, Arg1=x, Arg2=y} gives two
 		// cells, with the second in red.
-		Boolean singleArgumentVerification = validationResult.containsKey("SingleArgumentVerification") ? ((Boolean)validationResult.get("SingleArgumentVerification")).booleanValue() : arg2 == null;	
+		boolean singleArgumentVerification = validationResult.containsKey("SingleArgumentVerification") ? (Boolean)validationResult.get("SingleArgumentVerification") : arg2 == null;	
 
 		// A pass shows one plain cell, or two when the check compares two arguments.
 		if (result) {

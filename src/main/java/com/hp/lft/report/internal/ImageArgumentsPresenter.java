@@ -14,8 +14,8 @@ import java.awt.image.RenderedImage;
 import java.io.IOException;
 
 public class ImageArgumentsPresenter implements ObjectValuePresenter {
-    int width = 40;
-    int height = 40;
+    int maxWidth = 40;
+    int maxHeight = 40;
 
     @Override
     public String present(Object value) {
@@ -28,13 +28,13 @@ public class ImageArgumentsPresenter implements ObjectValuePresenter {
         String outputFolder = ReportFolderGenerator.getGeneratedReportPath();
 
         try {
-            Integer height = thumbnailImage.getHeight();
-            Integer width = thumbnailImage.getWidth();
+            int height = thumbnailImage.getHeight();
+            int width = thumbnailImage.getWidth();
 
             // Each side is capped separately, so a 120-wide, 30-high image is shown 40 wide and 30
             // high.
-            height = height < 40 ? height : 40;
-            width = width < 40 ? width : 40;
+            height = height < maxHeight ? height : maxHeight;
+            width = width < maxWidth ? width : maxWidth;
 
             String thumbImagePath = ReportImageHandler.handleUserImage(thumbnailImage, outputFolder);
             String html = String.format("<img src='%s' height='%s' width='%s' style = 'cursor: pointer;' onclick='__uiElements.show_image_viewer_in_float_pane_by_imgelement(this)'>", thumbImagePath, height, width);

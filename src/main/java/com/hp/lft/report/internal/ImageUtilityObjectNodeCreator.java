@@ -79,8 +79,7 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
 
             String outputFolder = ReportFolderGenerator.getGeneratedReportPath();
             if(firstImage != null){
-                String firstImagePath = null;
-                firstImagePath = ReportImageHandler.handleUserImage(firstImage, outputFolder);
+                String firstImagePath = ReportImageHandler.handleUserImage(firstImage, outputFolder);
                 node.getReportAdditionalData().put("FirstImage", firstImagePath);
             }
             if(secondImage != null){
@@ -106,7 +105,7 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
         Object result = args.getResult();
         DefaultArgumentsPresenterFactory argsFactory = new DefaultArgumentsPresenterFactory();
         if (result instanceof BitmapComparisonResultObject) {
-        BitmapComparisonResultObject resultObject = (BitmapComparisonResultObject) args.getResult();
+        BitmapComparisonResultObject resultObject = (BitmapComparisonResultObject) result;
             try {
                 String outputFolder = ReportFolderGenerator.getGeneratedReportPath();
                 boolean isMatch = resultObject.getImagesMatch();
