@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
 /**
- * Job 13: a business process run (LEANFT_BPT_RUN_DATA set; the pom runs this class alone with it)
+ * A business process run (LEANFT_BPT_RUN_DATA set; the pom runs this class alone with it)
  * reports into LEANFT_REPORTS_TARGETDIR itself and collects the operations in Temp/temp.xml.
  */
 public class BusinessProcessRunTest {

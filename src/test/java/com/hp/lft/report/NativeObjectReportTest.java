@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-/** Job 12: operations on a native object are steps under the operation that returned it. */
+/** Operations on a native object are steps under the operation that returned it. */
 public class NativeObjectReportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

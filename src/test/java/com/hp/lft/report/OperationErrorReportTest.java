@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Node;
 
-/** Job 9: an operation that fails to run. */
+/** An operation that fails to run. */
 public class OperationErrorReportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -31,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-/** Job 11: operations of the SDK's technology objects, each step built by its technology's creator. */
+/** Operations of the SDK's technology objects, each step built by its technology's creator. */
 public class TechnologyOperationReportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

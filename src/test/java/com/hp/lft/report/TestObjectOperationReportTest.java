@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-/** Job 8: each test object operation is a step of the report. */
+/** Each test object operation is a step of the report. */
 public class TestObjectOperationReportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-/** Job 10: a verification is a Verification node, failed when its result is false. */
+/** A verification is a Verification node, failed when its result is false. */
 public class VerificationReportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
