@@ -33,13 +33,11 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
         String objectType = null;
         Map<String, String> propertiesMap = null;
         Object[] arguments = args.getArguments();
-        String operation = null;
         String description = null;
 
         try {
 
             String methodName = args.getMethodInfo().getName();
-            operation = methodName;
 
             if(methodName.equals("verifyImageMatch") || methodName.equals("verifyImageExists")) {
                 TestObjectBase testObject = (TestObjectBase) arguments[0];
@@ -65,13 +63,13 @@ public class ImageUtilityObjectNodeCreator extends UtilityObjectReportNodeCreato
             } else {
                 description = getOperationArgumentsPresentation(args);
             }
-            String title = "Image Utility." + operation;
+            String title = "Image Utility." + methodName;
             node =  new RunUnitOperationNodeImpl();
             node.setName(title);
             node.setDescription(description);
             node.setObjectType(objectType);
             node.setNodeType(RunUnitNodeType.Mix);
-            node.setOperation(operation);
+            node.setOperation(methodName);
             if(technology != null && !technology.isEmpty())
                 node.setTechnology(technology);
             if(propertiesMap != null && !propertiesMap.isEmpty())
